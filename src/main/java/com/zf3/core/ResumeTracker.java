@@ -4,7 +4,7 @@ import com.zf3.core.events.GameActivityOnDestroyCalled;
 import com.zf3.core.events.GameActivityOnPauseCalled;
 import com.zf3.core.events.GameActivityOnResumeCalled;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tracks pause and resume through bus events. A tracker built after the activity resumed reports
@@ -14,24 +14,24 @@ public class ResumeTracker {
     private boolean resumed = false;
 
     public ResumeTracker() {
-        ServiceLocator.getInstance().getEventBus().a(this);
+        ServiceLocator.getInstance().getEventBus().register(this);
     }
 
     public boolean isResumed() {
         return resumed;
     }
 
-    @j
+    @Subscribe
     public void gameActivityOnDestroy(GameActivityOnDestroyCalled eventDestroy) {
-        ServiceLocator.getInstance().getEventBus().c(this);
+        ServiceLocator.getInstance().getEventBus().unregister(this);
     }
 
-    @j
+    @Subscribe
     public void gameActivityOnPause(GameActivityOnPauseCalled eventPause) {
         resumed = false;
     }
 
-    @j
+    @Subscribe
     public void gameActivityOnResume(GameActivityOnResumeCalled eventResume) {
         resumed = true;
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ServiceLocator {
     private static final ServiceLocator instance = new ServiceLocator();
@@ -61,8 +61,8 @@ public class ServiceLocator {
 
     // Shared global event bus
 
-    public c getEventBus() {
-        return c.a();
+    public EventBus getEventBus() {
+        return EventBus.getDefault();
     }
 
     public Activity getActivity() {

@@ -10,7 +10,7 @@ import net.hockeyapp.android.c.d;
 import net.hockeyapp.android.c_2;
 import net.hockeyapp.android.d_2;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HockeyApp {
     private final String appId;
@@ -48,7 +48,7 @@ public class HockeyApp {
 
         c_2.a(activity, this.appId, crashListener);
 
-        ServiceLocator.getInstance().getEventBus().a(this);
+        ServiceLocator.getInstance().getEventBus().register(this);
 
         d.a(activity.getApplication(), this.appId);
 
@@ -68,10 +68,10 @@ public class HockeyApp {
     }
 
     public void cleanup() {
-        ServiceLocator.getInstance().getEventBus().c(this);
+        ServiceLocator.getInstance().getEventBus().unregister(this);
     }
 
-    @j
+    @Subscribe
     public void onApplicationDidResume(GameActivityOnResumeCalled event) {
         // Re-run on every resume with the current activity, which may differ from the one used at
         // construction.

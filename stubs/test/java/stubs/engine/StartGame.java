@@ -1,0 +1,48 @@
+package stubs.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zf3.core.GameActivity;
+import com.zf3.core.ResumeTracker;
+import com.zf3.core.ServiceLocator;
+import com.zf3.core.ZLog;
+import com.zf3.io.AndroidFileSystem;
+import com.zf3.threads.AndroidThreadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Start of the program under Robolectric, run only by the README's start command: Android launches
+ * GameActivity, then this does the native engine's part at start-up and prints what the native
+ * stand-in received.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+    @Test
+    public void start() {
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+
+        AndroidThreadManager threads = new AndroidThreadManager(1);
+        ResumeTracker tracker = new ResumeTracker();
+        AndroidFileSystem files = new AndroidFileSystem();
+        ZLog.info(ZLog.TAG_LIFECYCLE, "files: " + files.filesDirectory());
+        ZLog.info(ZLog.TAG_LIFECYCLE, "asset probe.txt: " + files.assetExists("probe.txt"));
+        threads.requestUICallback();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        game.pause();
+        ZLog.info(ZLog.TAG_LIFECYCLE, "paused, resumed=" + tracker.isResumed());
+        game.resume();
+        ZLog.info(ZLog.TAG_LIFECYCLE, "resumed, resumed=" + tracker.isResumed());
+        game.pause().stop().destroy();
+        ZLog.info(ZLog.TAG_LIFECYCLE, "destroyed, tracker registered="
+                + ServiceLocator.getInstance().getEventBus().isRegistered(tracker));
+        System.out.println("Native stand-in received " + NativeRecorder.calls().size() + " calls, each printed above.");
+    }
+}
