@@ -8,8 +8,11 @@ import com.zf3.core.GameActivity;
 import com.zf3.core.ResumeTracker;
 import com.zf3.core.ServiceLocator;
 import com.zf3.core.ZLog;
+import com.zf3.crashes.hockeyapp.HockeyApp;
 import com.zf3.io.AndroidFileSystem;
 import com.zf3.threads.AndroidThreadManager;
+
+import net.hockeyapp.android.c_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ public class StartGame {
         AndroidFileSystem files = new AndroidFileSystem();
         ZLog.info(ZLog.TAG_LIFECYCLE, "files: " + files.filesDirectory());
         ZLog.info(ZLog.TAG_LIFECYCLE, "asset probe.txt: " + files.assetExists("probe.txt"));
+        HockeyApp hockeyApp = new HockeyApp("start-app", "start-user");
         threads.requestUICallback();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -40,7 +44,9 @@ public class StartGame {
         ZLog.info(ZLog.TAG_LIFECYCLE, "paused, resumed=" + tracker.isResumed());
         game.resume();
         ZLog.info(ZLog.TAG_LIFECYCLE, "resumed, resumed=" + tracker.isResumed());
+        ZLog.info(ZLog.TAG_HOCKEYAPP, "crash description: " + c_2.listener.c().split("\n").length + " log lines");
         game.pause().stop().destroy();
+        hockeyApp.cleanup();
         ZLog.info(ZLog.TAG_LIFECYCLE, "destroyed, tracker registered="
                 + ServiceLocator.getInstance().getEventBus().isRegistered(tracker));
         System.out.println("Native stand-in received " + NativeRecorder.calls().size() + " calls, each printed above.");
