@@ -1,5 +1,9 @@
 package stubs.engine;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +22,26 @@ public final class NativeRecorder {
     public static synchronized void record(String call) {
         calls.add(call);
         System.out.println("[native] " + call);
+    }
+
+    /**
+     * Records the call with the thread it came on: GL, main or other.
+     */
+    public static void recordOnThread(String call) {
+        String thread = Thread.currentThread().getName();
+        record(call + " on " + (thread.startsWith("GLThread") ? "GL"
+                : Looper.myLooper() == Looper.getMainLooper() ? "main" : "other"));
+    }
+
+    /**
+     * Runs the main looper until at least count calls are recorded, or five seconds pass.
+     */
+    public static List<String> awaitCalls(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && calls().size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return calls();
     }
 
     public static synchronized void log(String level, String tag, String message) {

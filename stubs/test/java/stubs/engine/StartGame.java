@@ -1,9 +1,6 @@
 package stubs.engine;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.zf.iap.google.IapManager;
 import com.zf3.core.GameActivity;
 import com.zf3.core.ResumeTracker;
 import com.zf3.core.ServiceLocator;
@@ -28,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
 
         AndroidThreadManager threads = new AndroidThreadManager(1);
@@ -37,8 +34,11 @@ public class StartGame {
         ZLog.info(ZLog.TAG_LIFECYCLE, "files: " + files.filesDirectory());
         ZLog.info(ZLog.TAG_LIFECYCLE, "asset probe.txt: " + files.assetExists("probe.txt"));
         HockeyApp hockeyApp = new HockeyApp("start-app", "start-user");
+        int before = NativeRecorder.calls().size();
+        IapManager iap = new IapManager(2);
+        iap.restorePurchases();
         threads.requestUICallback();
-        shadowOf(Looper.getMainLooper()).idle();
+        NativeRecorder.awaitCalls(before + 3);
 
         game.pause();
         ZLog.info(ZLog.TAG_LIFECYCLE, "paused, resumed=" + tracker.isResumed());

@@ -1,19 +1,22 @@
 package com.zf.iap.google;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.util.Base64;
 import android.util.Log;
 
-import com.zf.ServiceLocator;
-import com.zf.events.activity.ActivityDestroyEvent;
 import com.zf.events.activity.ActivityResultEvent;
+import com.zf3.core.ServiceLocator;
+import com.zf3.core.events.GameActivityOnDestroyCalled;
+import com.zf3.threads.ThreadDispatcher;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class IapManager {
+public class IapManager implements IabBroadcastReceiver.PurchasesUpdatedListener {
     private static final String TAG = "IapManager";
 
     /**
@@ -37,14 +40,15 @@ public class IapManager {
      */
     private boolean hasInventory = false;
     private PurchaseInventory inventory;
+    private IabBroadcastReceiver receiver;
 
     public IapManager(long handle) {
         super();
         this.handle = handle;
 
-        ServiceLocator.instance().getEventBus().a(this);
+        ServiceLocator.getInstance().getEventBus().register(this);
 
-        helper = new BillingHelper(ServiceLocator.instance().getGlobalContext(), "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+        helper = new BillingHelper(ServiceLocator.getInstance().getAppContext(), "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         // Native code always hears the setup outcome on the worker thread, with success=false when
         // setup fails.
         helper.startSetup(new BillingHelper.SetupFinishedListener() {
@@ -53,8 +57,12 @@ public class IapManager {
                 setupSuccessful = result.isSuccess();
                 if (!setupSuccessful) {
                     Log.w(TAG, "In-app billing is unavailable: " + result);
+                } else {
+                    receiver = new IabBroadcastReceiver(IapManager.this);
+                    ServiceLocator.getInstance().getAppContext().registerReceiver(receiver,
+                            new IntentFilter(IabBroadcastReceiver.ACTION_PURCHASES_UPDATED), Context.RECEIVER_EXPORTED);
                 }
-                ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                runOnWorkerThread(new Runnable() {
                     @Override
                     public void run() {
                         onSetupFinished(IapManager.this.handle, setupSuccessful);
@@ -70,18 +78,20 @@ public class IapManager {
     void dispose() {
         handle = 0;
         helper.release();
+        unregisterReceiver();
 
-        ServiceLocator.instance().getEventBus().c(this);
+        ServiceLocator.getInstance().getEventBus().unregister(this);
     }
 
     @Subscribe
-    public void onActivityDestroy(ActivityDestroyEvent event) {
+    public void onActivityDestroy(GameActivityOnDestroyCalled event) {
+        unregisterReceiver();
         try {
             helper.dispose();
         } catch (Exception e) {
             Log.e(TAG, "zOnDestroy", e);
         }
-        ServiceLocator.instance().getEventBus().c(this);
+        ServiceLocator.getInstance().getEventBus().unregister(this);
     }
 
     @Subscribe
@@ -89,7 +99,7 @@ public class IapManager {
         if (setupSuccessful) {
             try {
                 if (helper.handleActivityResult(event.requestCode, event.resultCode, event.data)) {
-                    ServiceLocator.instance().getEventBus().e(event);
+                    ServiceLocator.getInstance().getEventBus().cancelEventDelivery(event);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "onActivityResult()", e);
@@ -101,7 +111,7 @@ public class IapManager {
      * The outcome comes back through the native callbacks, never as a return value.
      */
     public void purchase(final String sku, final String extra) {
-        Activity activity = ServiceLocator.instance().getActivity();
+        Activity activity = ServiceLocator.getInstance().getActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -111,7 +121,7 @@ public class IapManager {
     }
 
     public void purchaseSubscription(final String sku, final String extra) {
-        Activity activity = ServiceLocator.instance().getActivity();
+        Activity activity = ServiceLocator.getInstance().getActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -132,7 +142,7 @@ public class IapManager {
             if (p == null) {
                 onConsumeFailed(handle, sku, "Purchase " + sku + " is not found.");
             } else {
-                Activity activity = ServiceLocator.instance().getActivity();
+                Activity activity = ServiceLocator.getInstance().getActivity();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -147,7 +157,7 @@ public class IapManager {
      * Neither array may be null; pass an empty array for none.
      */
     public void requestProductsData(final String[] productIds, final String[] subscriptionIds) {
-        final Activity activity = ServiceLocator.instance().getActivity();
+        final Activity activity = ServiceLocator.getInstance().getActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -165,7 +175,7 @@ public class IapManager {
             restorePurchasesFromInventory();
             onRestorePurchasesSucceeded(handle);
         } else {
-            final Activity activity = ServiceLocator.instance().getActivity();
+            final Activity activity = ServiceLocator.getInstance().getActivity();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -228,7 +238,7 @@ public class IapManager {
                             // Stored before native code is notified, so consume() called from that
                             // notification can find the purchase.
                             addPurchase(purchase);
-                            ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                            runOnWorkerThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     String json = purchaseToJson(purchase);
@@ -238,7 +248,7 @@ public class IapManager {
                             });
                         } else if (result.getResponse() == -1005) {
                             // the user cancelled the purchase flow
-                            ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                            runOnWorkerThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Reports the requested sku, since no purchase record is used
@@ -247,7 +257,7 @@ public class IapManager {
                                 }
                             });
                         } else {
-                            ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                            runOnWorkerThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     onPurchaseFailed(handle, sku, result.getMessage());
@@ -257,14 +267,14 @@ public class IapManager {
                     }
                 };
 
-        Activity activity = ServiceLocator.instance().getActivity();
+        Activity activity = ServiceLocator.getInstance().getActivity();
 
         try {
             helper.launchPurchaseFlow(activity, sku, itemType, null, REQUEST_CODE,
                     purchaseFinishedListener, extra);
         } catch (final Exception e) {
             Log.e(TAG, "Purchase exception: " + e);
-            ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+            runOnWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     onPurchaseFailed(handle, sku, e.getMessage());
@@ -287,7 +297,7 @@ public class IapManager {
                                 for (SkuDetails sku : inventory.skuDetails.values()) {
                                     onSkuDetailsReceived(handle, sku);
                                 }
-                                ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                                runOnWorkerThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Owned purchases are reported as restored before products
@@ -297,7 +307,7 @@ public class IapManager {
                                     }
                                 });
                             } else {
-                                ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                                runOnWorkerThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         onRequestProductsFailed(handle, result.getMessage());
@@ -308,7 +318,7 @@ public class IapManager {
                     });
         } catch (final Exception e) {
             Log.e(TAG, "Query inventory async exception: " + e);
-            ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+            runOnWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     onRequestProductsFailed(handle, e.getMessage());
@@ -325,7 +335,7 @@ public class IapManager {
                         BillingResult result, PurchaseInventory inventory) {
                     if (result.isSuccess()) {
                         setInventory(inventory);
-                        ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                        runOnWorkerThread(new Runnable() {
                             @Override
                             public void run() {
                                 restorePurchasesFromInventory();
@@ -333,7 +343,7 @@ public class IapManager {
                             }
                         });
                     } else {
-                        ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                        runOnWorkerThread(new Runnable() {
                             @Override
                             public void run() {
                                 onRestorePurchasesFailed(handle, result.getMessage());
@@ -344,7 +354,7 @@ public class IapManager {
             });
         } catch (final Exception e) {
             Log.e(TAG, "Restore purchases exception: " + e);
-            ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+            runOnWorkerThread(new Runnable() {
                 @Override public void run() {
                     onRestorePurchasesFailed(handle, e.getMessage());
                 }
@@ -360,14 +370,14 @@ public class IapManager {
                     if (result.isSuccess()) {
                         // Local inventory is updated before native code hears of the success.
                         erasePurchase(consumedPurchase.getSku());
-                        ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                        runOnWorkerThread(new Runnable() {
                             @Override
                             public void run() {
                                 onConsumeSucceeded(handle, consumedPurchase.getSku());
                             }
                         });
                     } else {
-                        ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+                        runOnWorkerThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Failure reports the sku of the purchase passed in; success
@@ -380,7 +390,7 @@ public class IapManager {
             });
         } catch (final Exception e) {
             Log.e(TAG, "Consume purchase exception: " + e);
-            ServiceLocator.instance().runOnWorkerThread(new Runnable() {
+            runOnWorkerThread(new Runnable() {
                 @Override
                 public void run() {
                     onConsumeFailed(handle, purchase.getSku(), e.getMessage());
@@ -410,6 +420,25 @@ public class IapManager {
             inventory = new PurchaseInventory();
         }
         inventory.addPurchase(p);
+    }
+
+    @Override
+    public void onPurchasesUpdated() {
+        queryRestorePurchases();
+    }
+
+    private void unregisterReceiver() {
+        if (receiver != null) {
+            ServiceLocator.getInstance().getAppContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    /**
+     * The engine's worker thread is its GL thread.
+     */
+    private static void runOnWorkerThread(Runnable runnable) {
+        ServiceLocator.getInstance().getService(ThreadDispatcher.class).runOnGlThread(runnable);
     }
 
     /**
