@@ -1,6 +1,11 @@
 package stubs.engine;
 
+import android.opengl.GLSurfaceView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.zf.iap.google.IapManager;
+import com.zf.socialgamingnetwork.ApiClientHolder;
+import com.zf.socialgamingnetwork.ZGooglePlus;
 import com.zf3.core.GameActivity;
 import com.zf3.core.ResumeTracker;
 import com.zf3.core.ServiceLocator;
@@ -38,7 +43,11 @@ public class StartGame {
         IapManager iap = new IapManager(2);
         iap.restorePurchases();
         threads.requestUICallback();
-        NativeRecorder.awaitCalls(before + 3);
+        GoogleApiClient client = new GoogleApiClient();
+        new ZGooglePlus(game.get(), ServiceLocator.getInstance().getService(GLSurfaceView.class),
+                new ApiClientHolder(client));
+        client.connect();
+        NativeRecorder.awaitCalls(before + 4);
 
         game.pause();
         ZLog.info(ZLog.TAG_LIFECYCLE, "paused, resumed=" + tracker.isResumed());

@@ -16,7 +16,7 @@ import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.google.android.gms.plus.model.people.PersonBuffer;
-import com.zf.util.GameLog;
+import com.zf3.core.ZLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,7 +102,7 @@ public class ZGooglePlus {
 		this.clientHolder = clientHolder;
 		playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		if (!isPlayServicesAvailable())
-			GameLog.log(TAG, "Google play services are unavailable");
+			ZLog.info(TAG, "Google play services are unavailable");
 		// connectionCallbacks is a field initializer, so it is already set when the constructor
 		// body runs. It is registered even when Play services are unavailable; that status is only
 		// logged.

@@ -1,0 +1,8 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Play services (a sign-in service, not served and not rebuilt).
+ */
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}
