@@ -67,7 +67,7 @@ public class IapManagerTest {
         IntentForResult buy = awaitBuyIntent();
         assertEquals(14242, buy.requestCode);
         assertEquals("gem", buy.intent.getStringExtra("productId"));
-        ServiceLocator.getInstance().getEventBus().post(new ActivityResultEvent(1, Activity.RESULT_CANCELED, null));
+        ServiceLocator.getInstance().getEventBus().post(new ActivityResultEvent(1, Activity.RESULT_OK, null));
         shadowOf(controller.get()).receiveResult(buy.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("onPurchaseCanceled 7 gem on GL"), NativeRecorder.awaitCalls(1));
 
