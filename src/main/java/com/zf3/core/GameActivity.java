@@ -37,7 +37,6 @@ public class GameActivity extends Activity {
 
             @Override
             public void onSurfaceChanged(GL10 gl, int width, int height) {
-                GLES20.glViewport(0, 0, width, height);
             }
 
             @Override

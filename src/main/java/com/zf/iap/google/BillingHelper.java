@@ -116,14 +116,15 @@ public class BillingHelper {
             result = new BillingResult(UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response.");
         } else if (data.getIntExtra(RESPONSE_CODE, RESPONSE_OK) != RESPONSE_OK) {
             result = new BillingResult(data.getIntExtra(RESPONSE_CODE, RESPONSE_OK), "Purchase failed.");
+        } else if (data.getStringExtra(INAPP_PURCHASE_DATA) == null || data.getStringExtra(INAPP_DATA_SIGNATURE) == null) {
+            result = new BillingResult(BAD_RESPONSE, "Purchase data is missing.");
         } else {
-            String json = data.getStringExtra(INAPP_PURCHASE_DATA);
-            String signature = data.getStringExtra(INAPP_DATA_SIGNATURE);
             try {
-                purchase = new PurchaseRecord(purchaseItemType, json, signature);
+                purchase = new PurchaseRecord(purchaseItemType, data.getStringExtra(INAPP_PURCHASE_DATA),
+                        data.getStringExtra(INAPP_DATA_SIGNATURE));
                 result = verified(purchase) ? OK : new BillingResult(VERIFICATION_FAILED,
                         "Signature verification failed for sku " + purchase.getSku());
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
                 result = new BillingResult(BAD_RESPONSE, "Failed to parse purchase data.");
             }
         }
