@@ -14,8 +14,6 @@ import com.zf3.crashes.hockeyapp.HockeyApp;
 import com.zf3.io.AndroidFileSystem;
 import com.zf3.threads.AndroidThreadManager;
 
-import net.hockeyapp.android.c_2;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,7 @@ public class StartGame {
         AndroidFileSystem files = new AndroidFileSystem();
         ZLog.info(ZLog.TAG_LIFECYCLE, "files: " + files.filesDirectory());
         ZLog.info(ZLog.TAG_LIFECYCLE, "asset probe.txt: " + files.assetExists("probe.txt"));
-        HockeyApp hockeyApp = new HockeyApp("start-app", "start-user");
+        HockeyApp hockeyApp = new HockeyApp("5eed0000000000000000000000000a11", "start-user");
         int before = NativeRecorder.calls().size();
         IapManager iap = new IapManager(2);
         iap.restorePurchases();
@@ -53,7 +51,7 @@ public class StartGame {
         ZLog.info(ZLog.TAG_LIFECYCLE, "paused, resumed=" + tracker.isResumed());
         game.resume();
         ZLog.info(ZLog.TAG_LIFECYCLE, "resumed, resumed=" + tracker.isResumed());
-        ZLog.info(ZLog.TAG_HOCKEYAPP, "crash description: " + c_2.listener.c().split("\n").length + " log lines");
+        ZLog.info(ZLog.TAG_HOCKEYAPP, "crash reports in " + hockeyApp.filesPath());
         game.pause().stop().destroy();
         hockeyApp.cleanup();
         ZLog.info(ZLog.TAG_LIFECYCLE, "destroyed, tracker registered="

@@ -6,8 +6,10 @@ import android.os.Build;
 
 import com.zf.ActivityLifecycleListener;
 
-import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.d_2;
+import net.hockeyapp.android.Constants;
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.CrashManagerListener;
+import net.hockeyapp.android.metrics.MetricsManager;
 
 /**
  * Every setup step below depends on APP_ID, so an empty APP_ID leaves this listener doing nothing.
@@ -24,14 +26,14 @@ public class HockeyApp implements ActivityLifecycleListener {
             // Only this first call is gated on API level 14; the remaining steps run on every
             // level.
             if (Build.VERSION.SDK_INT >= 14) {
-                net.hockeyapp.android.c.d.a(activity, activity.getApplication(), APP_ID);
+                MetricsManager.register(activity, activity.getApplication(), APP_ID);
             }
 
-            net.hockeyapp.android.c_2.a(activity, APP_ID, new CrashListener());
+            CrashManager.register(activity, APP_ID, new CrashListener());
 
-            b_2.a(activity);
-            // Reads b_2.e_3 only after b_2.a(activity) has run.
-            setUpBreakpad(b_2.e_3);
+            Constants.loadFromContext(activity);
+            // Reads Constants.FILES_PATH only after Constants.loadFromContext(activity) has run.
+            setUpBreakpad(Constants.FILES_PATH);
 
             NativeCrashManager.handleDumpFiles(activity, APP_ID);
         }
@@ -40,7 +42,7 @@ public class HockeyApp implements ActivityLifecycleListener {
     @Override
     public void zOnResume() {
         if (!APP_ID.isEmpty()) {
-            net.hockeyapp.android.c_2.a(context, APP_ID);
+            CrashManager.register(context, APP_ID);
         }
     }
 
@@ -52,9 +54,9 @@ public class HockeyApp implements ActivityLifecycleListener {
     public void zOnPause() {
     }
 
-    public class CrashListener extends d_2 {
+    public class CrashListener extends CrashManagerListener {
         @Override
-        public boolean a() {
+        public boolean shouldAutoUploadCrashes() {
             return true;
         }
     }

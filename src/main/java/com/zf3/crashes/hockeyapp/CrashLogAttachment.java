@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zf3.core.ZLog;
 
-import net.hockeyapp.android.b_2;
+import net.hockeyapp.android.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +21,7 @@ import java.nio.file.Files;
  */
 class CrashLogAttachment {
     static void register(Activity activity, String appId, String userId, String logFileName) {
-        File dir = new File(b_2.g);
+        File dir = new File(Constants.FILES_PATH);
         File[] dumps = dir.listFiles((parent, name) -> name.endsWith(".dmp"));
         if (dumps == null) {
             return;

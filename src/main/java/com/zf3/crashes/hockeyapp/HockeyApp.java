@@ -5,17 +5,17 @@ import android.app.Activity;
 import com.zf3.core.ServiceLocator;
 import com.zf3.core.events.GameActivityOnResumeCalled;
 
-import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.c.d;
-import net.hockeyapp.android.c_2;
-import net.hockeyapp.android.d_2;
+import net.hockeyapp.android.Constants;
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.CrashManagerListener;
+import net.hockeyapp.android.metrics.MetricsManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
 public class HockeyApp {
     private final String appId;
     private String userId;
-    private d_2 crashListener;
+    private CrashManagerListener crashListener;
 
     public HockeyApp(String appId, String userId) {
         this.appId = appId;
@@ -24,20 +24,20 @@ public class HockeyApp {
             this.userId = userId;
         }
 
-        crashListener = new d_2() {
+        crashListener = new CrashManagerListener() {
             @Override
-            public boolean a() {
+            public boolean shouldAutoUploadCrashes() {
                 return true;
             }
 
             @Override
-            public String b() {
+            public String getUserID() {
                 // Read at report time, so a later setUserId change applies to later reports.
                 return HockeyApp.this.userId;
             }
 
             @Override
-            public String c() {
+            public String getDescription() {
                 return getLogMessages();
             }
         };
@@ -46,17 +46,17 @@ public class HockeyApp {
         // below.
         Activity activity = ServiceLocator.getInstance().getActivity();
 
-        c_2.a(activity, this.appId, crashListener);
+        CrashManager.register(activity, this.appId, crashListener);
 
         ServiceLocator.getInstance().getEventBus().register(this);
 
-        d.a(activity.getApplication(), this.appId);
+        MetricsManager.register(activity.getApplication(), this.appId);
 
         CrashLogAttachment.register(activity, this.appId, this.userId, logFileName());
     }
 
     public String filesPath() {
-        return b_2.g;
+        return Constants.FILES_PATH;
     }
 
     public void setUserId(String userId) {
@@ -75,7 +75,7 @@ public class HockeyApp {
     public void onApplicationDidResume(GameActivityOnResumeCalled event) {
         // Re-run on every resume with the current activity, which may differ from the one used at
         // construction.
-        c_2.a(ServiceLocator.getInstance().getActivity(), appId, crashListener);
+        CrashManager.register(ServiceLocator.getInstance().getActivity(), appId, crashListener);
     }
 
     private native String getLogMessages();

@@ -3,7 +3,6 @@ package com.zf3.crashes.hockeyapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zf3.core.GameActivity;
@@ -11,10 +10,9 @@ import com.zf3.core.ServiceLocator;
 import com.zf3.core.ZLog;
 import com.zf3.core.events.GameActivityOnResumeCalled;
 
-import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.c.d;
-import net.hockeyapp.android.c_2;
+import net.hockeyapp.android.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,51 +22,61 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.engine.NativeRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class HockeyAppTest {
+    private static final String APP_ID = "0123456789abcdef0123456789abcdef";
     private GameActivity activity;
+    private final List<Throwable> passedOn = new ArrayList<>();
 
     @Before
     public void setUp() {
         ServiceLocator.getInstance().reset();
         NativeRecorder.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn.add(error));
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
-    @Test
-    public void registersCrashReportingAndMetricsWithTheNativeLog() {
-        HockeyApp hockeyApp = new HockeyApp("app-1", "");
-        assertSame(activity, c_2.context);
-        assertEquals("app-1", c_2.appId);
-        assertTrue(c_2.listener.a());
-        assertNull(c_2.listener.b());
-        ZLog.info("T", "before crash");
-        assertEquals("INFO T: before crash\n", c_2.listener.c());
-        assertSame(activity.getApplication(), d.application);
-        assertEquals("app-1", d.appId);
-        assertEquals(activity.getFilesDir().getAbsolutePath(), hockeyApp.filesPath());
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 
+    @Test
+    public void crashIsSavedWithTheUserIdAndTheNativeLog() throws Exception {
+        HockeyApp hockeyApp = new HockeyApp(APP_ID, "");
         hockeyApp.setUserId("player");
-        assertEquals("player", c_2.listener.b());
+        ZLog.info("T", "before crash");
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         hockeyApp.cleanup();
+
+        File dir = activity.getFilesDir();
+        assertEquals(dir.getAbsolutePath(), hockeyApp.filesPath());
+        File[] reports = dir.listFiles((parent, name) -> name.endsWith(".stacktrace"));
+        assertEquals(1, reports.length);
+        String report = reports[0].getName().replace(".stacktrace", "");
+        assertEquals("player", read(new File(dir, report + ".user")));
+        assertEquals("INFO T: before crash\n", read(new File(dir, report + ".description")));
+        assertEquals(List.of(crash), passedOn);
     }
 
     @Test
     public void resumeRegistersAgainWithTheCurrentActivityUntilCleanup() {
-        HockeyApp hockeyApp = new HockeyApp("app-1", "player");
-        assertEquals("player", c_2.listener.b());
+        HockeyApp hockeyApp = new HockeyApp(APP_ID, "player");
         GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
-        c_2.context = null;
+        Constants.FILES_PATH = null;
         ServiceLocator.getInstance().getEventBus().post(new GameActivityOnResumeCalled());
-        assertSame(next, c_2.context);
+        assertEquals(next.getFilesDir().getAbsolutePath(), Constants.FILES_PATH);
 
         hockeyApp.cleanup();
-        c_2.context = null;
+        Constants.FILES_PATH = null;
         ServiceLocator.getInstance().getEventBus().post(new GameActivityOnResumeCalled());
-        assertNull(c_2.context);
+        assertNull(Constants.FILES_PATH);
     }
 
     @Test
@@ -80,12 +88,14 @@ public class HockeyAppTest {
         File kept = new File(dir, "crash2.log");
         Files.write(kept.toPath(), "earlier".getBytes(StandardCharsets.UTF_8));
 
-        new HockeyApp("app-1", "player").cleanup();
+        new HockeyApp(APP_ID, "player").cleanup();
 
-        assertEquals(dir.getAbsolutePath(), b_2.g);
-        assertEquals("App: app-1, user: player\nnative log\n",
-                new String(Files.readAllBytes(new File(dir, "crash1.log").toPath()), StandardCharsets.UTF_8));
-        assertEquals("earlier", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+        assertEquals("App: " + APP_ID + ", user: player\nnative log\n", read(new File(dir, "crash1.log")));
+        assertEquals("earlier", read(kept));
         assertFalse(new File(dir, "crash1.dmp.log").exists());
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }
