@@ -111,7 +111,7 @@ public class ZGooglePlus {
 
 	private final GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
 		@Override
-		public void onConnected(Bundle arg0) {
+		public void onConnected(Bundle connectionHint) {
 			Person person = Plus.PeopleApi.getCurrentPerson(clientHolder.getClient());
 			// getCurrentPerson may return null, in which case no local player is sent but friends
 			// are still loaded.
@@ -202,12 +202,12 @@ public class ZGooglePlus {
 			this.surfaceView = surfaceView;
 		}
 
-		public void handlePlayerResult(People.LoadPeopleResult resultCode) {
+		public void handlePlayerResult(People.LoadPeopleResult result) {
 			String errorReason = "";
 			boolean resultHandled = false;
-			switch (resultCode.getStatus().getStatusCode()) {
+			switch (result.getStatus().getStatusCode()) {
 			case CommonStatusCodes.SUCCESS:
-				PersonBuffer people = resultCode.getPersonBuffer();
+				PersonBuffer people = result.getPersonBuffer();
 				try {
 					// Any count other than exactly one, including zero, leaves resultHandled
 					// false, so a load error is reported with an empty reason.
@@ -228,8 +228,8 @@ public class ZGooglePlus {
 				errorReason = "sign_in_required";
 				break;
 			default:
-				Log.e(TAG, "Error when listing people: " + resultCode.getStatus());
-				errorReason = resultCode.getStatus().toString();
+				Log.e(TAG, "Error when listing people: " + result.getStatus());
+				errorReason = result.getStatus().toString();
 				break;
 			}
 			if (!resultHandled) {
@@ -252,10 +252,10 @@ public class ZGooglePlus {
 			this.surfaceView = surfaceView;
 		}
 
-		public void handleFriendsResult(People.LoadPeopleResult resultCode) {
-			switch (resultCode.getStatus().getStatusCode()) {
+		public void handleFriendsResult(People.LoadPeopleResult result) {
+			switch (result.getStatus().getStatusCode()) {
 			case CommonStatusCodes.SUCCESS:
-				PersonBuffer people = resultCode.getPersonBuffer();
+				PersonBuffer people = result.getPersonBuffer();
 				try {
 					// The whole list is copied out of the buffer before close(), so the iterator
 					// handed to native code does not depend on the closed buffer.
@@ -275,7 +275,7 @@ public class ZGooglePlus {
 				Log.e(TAG, "SIGN_IN_REQUIRED");
 				break;
 			default:
-				Log.e(TAG, "Error when listing people: " + resultCode.getStatus());
+				Log.e(TAG, "Error when listing people: " + result.getStatus());
 				break;
 			}
 		}

@@ -15,11 +15,10 @@ import net.hockeyapp.android.metrics.MetricsManager;
  * Every setup step below depends on APP_ID, so an empty APP_ID leaves this listener doing nothing.
  */
 public class HockeyApp implements ActivityLifecycleListener {
-    private static final String APP_ID;
+    private static final String APP_ID = "YOUR_HOCKEYAPP_APP_ID";
     private final Context context;
 
     public HockeyApp(Activity activity) {
-        super();
         context = activity;
 
         if (!APP_ID.isEmpty()) {
@@ -64,11 +63,5 @@ public class HockeyApp implements ActivityLifecycleListener {
     /**
      * Calling it throws UnsatisfiedLinkError unless a loaded native library provides it.
      */
-    private native void setUpBreakpad(String result);
-
-    static {
-        if ("release".equals("release")) {
-        }
-        APP_ID = "YOUR_HOCKEYAPP_APP_ID";
-    }
+    private native void setUpBreakpad(String filesPath);
 }

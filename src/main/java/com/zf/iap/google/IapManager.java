@@ -20,9 +20,9 @@ public class IapManager implements IabBroadcastReceiver.PurchasesUpdatedListener
     private static final String TAG = "IapManager";
 
     /**
-     * 10000 + 4242 = 14242, passed to every purchase flow launched here.
+     * Passed to every purchase flow launched here.
      */
-    private static final int REQUEST_CODE = 10000 + 4242;
+    private static final int REQUEST_CODE = 14242;
 
     /**
      * Native callbacks read this field when they run, so any still queued after dispose() receive
@@ -43,7 +43,6 @@ public class IapManager implements IabBroadcastReceiver.PurchasesUpdatedListener
     private IabBroadcastReceiver receiver;
 
     public IapManager(long handle) {
-        super();
         this.handle = handle;
 
         ServiceLocator.getInstance().getEventBus().register(this);
@@ -89,7 +88,7 @@ public class IapManager implements IabBroadcastReceiver.PurchasesUpdatedListener
         try {
             helper.dispose();
         } catch (Exception e) {
-            Log.e(TAG, "zOnDestroy", e);
+            Log.e(TAG, "onActivityDestroy()", e);
         }
         ServiceLocator.getInstance().getEventBus().unregister(this);
     }
@@ -246,8 +245,7 @@ public class IapManager implements IabBroadcastReceiver.PurchasesUpdatedListener
                                             purchase.getItemType(), json);
                                 }
                             });
-                        } else if (result.getResponse() == -1005) {
-                            // the user cancelled the purchase flow
+                        } else if (result.getResponse() == BillingHelper.USER_CANCELLED) {
                             runOnWorkerThread(new Runnable() {
                                 @Override
                                 public void run() {
